@@ -11,6 +11,7 @@ import Dalbetro.ezztrade.client.trade.TradeCache;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
+import net.fabricmc.fabric.api.client.rendering.v1.level.LevelRenderEvents;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.resources.Identifier;
 
@@ -54,6 +55,7 @@ public final class ClientEventHandler {
                 Identifier.fromNamespaceAndPath(EzzTrade.MOD_ID, "trade_history"),
                 (graphics, tickCounter) -> historyOverlay.render(graphics, tickCounter.getGameTimeDeltaPartialTick(true))
         );
+        LevelRenderEvents.BEFORE_GIZMOS.register(context -> TargetHighlighter.render());
     }
 
     public RerollManager getRerollManager() {
