@@ -228,7 +228,7 @@ public final class ConsoleServer {
                         villager.getBrain().setMemory(MemoryModuleType.JOB_SITE, GlobalPos.of(client.level.dimension(), pos));
                         villager.setVillagerData(new VillagerData(VillagerProfession.holder(VillagerProfession.LIBRARIAN)));
                         villager.setOffers(newOffers());
-                        log("villager " + villager.getId() + " is now a librarian at " + pos + ", offers: " + villager.getOffers());
+                        log("villager " + villager.getId() + " is now a librarian at " + pos);
                     });
         }
     }
