@@ -50,10 +50,5 @@ public interface Holder<T> {
         public boolean is(ResourceKey<T> other) {
             return key.equals(other);
         }
-
-        @Override
-        public String toString() {
-            return "Reference{" + key.identifier() + "}";
-        }
     }
 }

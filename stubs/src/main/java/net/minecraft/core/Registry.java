@@ -38,8 +38,4 @@ public final class Registry<T> {
         }
         return holder;
     }
-
-    public Holder.Reference<T> getOrThrow(Identifier id) {
-        return getOrThrow(ResourceKey.create(key, id));
-    }
 }

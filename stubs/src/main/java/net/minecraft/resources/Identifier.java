@@ -30,10 +30,6 @@ public final class Identifier implements Comparable<Identifier> {
                 || c == '_' || c == '-' || c == '.' || slashes && c == '/');
     }
 
-    public String getNamespace() {
-        return namespace;
-    }
-
     public String getPath() {
         return path;
     }

@@ -53,11 +53,6 @@ public final class Component {
         return String.format(Locale.ROOT, pattern, strings);
     }
 
-    @Override
-    public String toString() {
-        return getString();
-    }
-
     private static synchronized Map<String, String> language() {
         if (language == null) {
             Map<String, String> entries = new HashMap<>();

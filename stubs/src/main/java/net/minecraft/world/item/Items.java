@@ -17,7 +17,6 @@ public final class Items {
     public static final Item STONE = register("stone", Blocks.STONE);
     public static final Item LECTERN = register("lectern", Blocks.LECTERN);
     public static final Item IRON_AXE = register("iron_axe", null, ItemTags.AXES);
-    public static final Item DIAMOND_AXE = register("diamond_axe", null, ItemTags.AXES);
     public static final Item IRON_PICKAXE = register("iron_pickaxe", null);
     public static final Item BOOK = register("book", null);
     public static final Item ENCHANTED_BOOK = register("enchanted_book", null);

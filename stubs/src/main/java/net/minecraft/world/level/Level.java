@@ -54,10 +54,6 @@ public abstract class Level {
         }
     }
 
-    public List<Entity> entities() {
-        return entities;
-    }
-
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB area, Predicate<? super T> filter) {
         return entities.stream().filter(type::isInstance).map(type::cast)
                 .filter(entity -> entity.getBoundingBox().intersects(area) && filter.test(entity)).toList();

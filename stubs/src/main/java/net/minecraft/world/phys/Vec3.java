@@ -46,9 +46,4 @@ public class Vec3 {
     public double get(int axis) {
         return axis == 0 ? x : axis == 1 ? y : z;
     }
-
-    @Override
-    public String toString() {
-        return "(" + x + ", " + y + ", " + z + ")";
-    }
 }
