@@ -48,7 +48,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
 public final class ConsoleServer {
-    private static final double REACH = 4.5D;
+    private static final double REACH = 5.5D;
     private static final int JOB_SEARCH_TICKS = 40;
     private final Random random;
     private final RegistryAccess registryAccess = RegistryAccess.fromServer();
@@ -136,7 +136,7 @@ public final class ConsoleServer {
     }
 
     private boolean inReach(BlockPos pos) {
-        return client.player.getEyePosition().subtract(Vec3.atCenterOf(pos)).length() <= REACH + 1.0D;
+        return client.player.getEyePosition().subtract(Vec3.atCenterOf(pos)).length() <= REACH;
     }
 
     public boolean startDestroy(BlockPos pos) {
@@ -187,7 +187,7 @@ public final class ConsoleServer {
             Entity entity = findEntity(interact.entityId());
             if (entity instanceof Villager villager && villager.level() == client.level && !villager.isBaby()
                     && !villager.getVillagerData().profession().is(VillagerProfession.NONE)
-                    && client.player.getEyePosition().subtract(villager.getBoundingBox().getCenter()).length() <= REACH + 1.0D) {
+                    && client.player.getEyePosition().subtract(villager.getBoundingBox().getCenter()).length() <= REACH) {
                 openContainerId = ++lastContainerId;
                 log("opened container " + openContainerId + " with villager " + villager.getId() + ", offers: " + villager.getOffers());
                 String profession = villager.getVillagerData().profession().unwrapKey().orElseThrow().identifier().getPath();

@@ -28,7 +28,7 @@ import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 
 public final class ConsoleClient {
     private static final List<String> PARENT_FIRST = List.of("java.", "javax.", "jdk.", "sun.", "com.sun.", "org.spongepowered.",
-            "org.objectweb.", "com.google.gson.", "org.joml.", "it.unimi.", "net.fabricmc.loader.impl.", "org.junit.", "org.opentest4j.");
+            "org.objectweb.", "com.google.gson.", "org.joml.", "it.unimi.", "net.fabricmc.loader.impl.");
     private static IMixinTransformer transformer;
 
     /** Arguments: --seed N (default 1) and --dir GAME_DIRECTORY (default the working folder). */

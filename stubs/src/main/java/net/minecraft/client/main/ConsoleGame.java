@@ -91,7 +91,8 @@ public final class ConsoleGame {
         } else {
             Vec3 pos = lastPlayer.position();
             client.player.setPos(pos.x, pos.y, pos.z);
-            client.player.lookAt(lastPlayer.getEyePosition().add(lastPlayer.getViewVector(1.0F).x, lastPlayer.getViewVector(1.0F).y, lastPlayer.getViewVector(1.0F).z));
+            Vec3 view = lastPlayer.getViewVector(1.0F);
+            client.player.lookAt(lastPlayer.getEyePosition().add(view.x, view.y, view.z));
             client.player.setItemInHand(InteractionHand.MAIN_HAND, lastPlayer.getMainHandItem());
             client.player.setItemInHand(InteractionHand.OFF_HAND, lastPlayer.getOffhandItem());
         }
@@ -174,7 +175,10 @@ public final class ConsoleGame {
                     client.player.setLevel(client.level);
                 }
                 case "look" -> client.player.lookAt(vec(words));
-                case "tp" -> client.player.setPos(vec(words).x, vec(words).y, vec(words).z);
+                case "tp" -> {
+                    Vec3 pos = vec(words);
+                    client.player.setPos(pos.x, pos.y, pos.z);
+                }
                 case "hold" -> {
                     Item item = Items.byId(Identifier.tryParse(words[2]));
                     if (item == null) throw new IllegalArgumentException("unknown item " + words[2]);
