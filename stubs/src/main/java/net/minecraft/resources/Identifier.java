@@ -17,10 +17,11 @@ public final class Identifier implements Comparable<Identifier> {
         return new Identifier(namespace, path);
     }
 
-    /** Null when the text is not namespace:path; a missing namespace means minecraft. */
+    /** Null when the text is not namespace:path of allowed characters. */
     public static Identifier tryParse(String text) {
         int colon = text.indexOf(':');
-        String namespace = colon < 0 ? "minecraft" : text.substring(0, colon);
+        if (colon < 0) return null;
+        String namespace = text.substring(0, colon);
         String path = text.substring(colon + 1);
         return valid(namespace, false) && valid(path, true) ? new Identifier(namespace, path) : null;
     }
