@@ -17,11 +17,10 @@ public final class Identifier implements Comparable<Identifier> {
         return new Identifier(namespace, path);
     }
 
-    /** Null when the text is not namespace:path of allowed characters. */
+    /** Null when the text is not namespace:path; a missing namespace means minecraft. */
     public static Identifier tryParse(String text) {
         int colon = text.indexOf(':');
-        if (colon < 0) return null;
-        String namespace = text.substring(0, colon);
+        String namespace = colon < 0 ? "minecraft" : text.substring(0, colon);
         String path = text.substring(colon + 1);
         return valid(namespace, false) && valid(path, true) ? new Identifier(namespace, path) : null;
     }
