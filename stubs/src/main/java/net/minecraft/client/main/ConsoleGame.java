@@ -114,7 +114,6 @@ public final class ConsoleGame {
 
     private void tick() {
         if (client.level != null) server.tick();
-        client.runScheduledTasks();
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client);
         render();
     }
