@@ -41,4 +41,14 @@ class SettingsScreenJobTest {
         assertEquals(3, session.all(MENDING.replace("\n", "\\n") + "(\\d+)").size(), out);
         assertEquals(java.util.List.of("5", "1", "64"), session.all("\"maxPrice\": (\\d+)"), out);
     }
+
+    /** At 960x540 the ▼ of the first whitelist row is drawn at (243,174) and stands 13 high. */
+    @Test
+    void downArrowLowersThePriceWhereItIsDrawnOnALargerScreen() throws Exception {
+        ConsoleSession session = new ConsoleSession("arrows", null);
+        String out = session.run("resize 960 540", "/ezztrade menu", "click 600 165", "type mend", "click 832 208",
+                "frame", "click 248 184", "config");
+        assertTrue(out.contains("[text] 243 174 \"▼\""), out);
+        assertEquals(java.util.List.of("9"), session.all("\"maxPrice\": (\\d+)"), out);
+    }
 }

@@ -718,7 +718,7 @@ public class SettingsScreen extends Screen {
                 int arrowBtnSize = this.scaleW(10);
                 int upX = priceFieldX + priceFieldWidth + this.scaleW(10);
                 int upY = entryY + 1;
-                int downY = entryY + 11;
+                int downY = entryY + entryHeight - 10;
 
                 // Up and down hit boxes share the same X. Where they overlap, the up arrow wins
                 // because it is tested first. Prices step by one and stay within 1..64.

@@ -154,7 +154,7 @@ public class TradeHistoryOverlay {
     public void tick() {
         if (hideDelayTicks >= 0) {
             hideDelayTicks--;
-            if (hideDelayTicks == 0) {
+            if (hideDelayTicks <= 0) {
                 slideOutRightProgress = 0.01f;
             }
         }
@@ -178,6 +178,7 @@ public class TradeHistoryOverlay {
             RerollManager.TradeOffer offer = newHistory.get(i);
             AnimatedTradeOffer animated = null;
             for (AnimatedTradeOffer existing : animatedHistory) {
+                if (updated.contains(existing)) continue;
                 if (existing.offer == offer || (existing.offer.getEnchantment() == offer.getEnchantment() &&
                         existing.offer.getLevel() == offer.getLevel() &&
                         existing.offer.getPrice() == offer.getPrice())) {
@@ -265,7 +266,7 @@ public class TradeHistoryOverlay {
             // and the price column (45) is divided by the scale. It is floored at 10.
             int maxTextWidthFont = Math.max(10, (int) ((panelWidth - scaleW(screenWidth, 28) - scaleW(screenWidth, 45)) / contentScale));
             String displayName = Minecraft.getInstance().font.plainSubstrByWidth(displayNameFull, maxTextWidthFont);
-            int textColor = ((int) (alpha * 0xFFFFFF)) | 0xFF000000;
+            int textColor = ((int) (alpha * 255) << 24) | 0xFFFFFF;
             drawScaledString(guiGraphics, screenWidth, screenHeight, displayName, panelX + scaleW(screenWidth, 28), textY, textColor);
 
             ItemStack emerald = new ItemStack(Items.EMERALD);

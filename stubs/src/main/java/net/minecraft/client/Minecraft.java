@@ -13,8 +13,6 @@ import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 
 public final class Minecraft {
-    public static final int GUI_WIDTH = 640;
-    public static final int GUI_HEIGHT = 360;
     private static Minecraft instance;
     public final Font font = new Font();
     private final PrintStream out;
@@ -23,6 +21,8 @@ public final class Minecraft {
     public ClientLevel level;
     public MultiPlayerGameMode gameMode;
     public Screen screen;
+    public int guiWidth = 640;
+    public int guiHeight = 360;
 
     public Minecraft(PrintStream out) {
         this.out = out;
@@ -60,7 +60,14 @@ public final class Minecraft {
         this.screen = screen;
         if (screen != null) {
             print("[screen] opened " + screen.getTitle().getString());
-            screen.init(GUI_WIDTH, GUI_HEIGHT);
+            screen.init(guiWidth, guiHeight);
         }
+    }
+
+    /** A window resize: the new GUI size, and the open screen laid out again for it. */
+    public void resize(int width, int height) {
+        guiWidth = width;
+        guiHeight = height;
+        if (screen != null) screen.init(width, height);
     }
 }

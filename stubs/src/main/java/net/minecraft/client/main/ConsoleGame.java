@@ -121,7 +121,7 @@ public final class ConsoleGame {
     /** HUD elements, then the level's gizmos, then the open screen. */
     private void render() {
         client.runScheduledTasks();
-        GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(Minecraft.GUI_WIDTH, Minecraft.GUI_HEIGHT);
+        GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(client.guiWidth, client.guiHeight);
         List<String> boxes = new ArrayList<>();
         if (client.level != null) {
             HudElementRegistry.renderAll(graphics, runsNormally -> 0.0F);
@@ -191,6 +191,7 @@ public final class ConsoleGame {
                         ResourceKey.create(Registries.VILLAGER_PROFESSION, Identifier.tryParse(words.length > 5 && !words[5].equals("baby") ? words[5] : "none")),
                         words[words.length - 1].equals("baby"));
                 case "kill" -> server.kill(Integer.parseInt(words[1]));
+                case "resize" -> client.resize(Integer.parseInt(words[1]), Integer.parseInt(words[2]));
                 case "click", "down", "drag", "up", "scroll", "type", "press" -> input(words, line);
                 default -> {
                     if (!line.startsWith("/")) throw new IllegalArgumentException("unknown line " + line);
