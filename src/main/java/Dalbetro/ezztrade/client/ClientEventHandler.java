@@ -26,14 +26,12 @@ public final class ClientEventHandler {
     private int highlightRefreshTicks;
 
     public void register() {
-        ClientPlayConnectionEvents.JOIN.register((ClientPlayConnectionEvents.Join)
-                (handler, sender, client) -> clearSession());
-        ClientPlayConnectionEvents.DISCONNECT.register((ClientPlayConnectionEvents.Disconnect)
-                (handler, client) -> clearSession());
+        ClientPlayConnectionEvents.JOIN.register((handler, sender, client) -> clearSession());
+        ClientPlayConnectionEvents.DISCONNECT.register((handler, client) -> clearSession());
 
         // Runs only while a level is loaded. A level swap seen between ticks is treated as a new
         // session.
-        ClientTickEvents.END_CLIENT_TICK.register((ClientTickEvents.EndTick) client -> {
+        ClientTickEvents.END_CLIENT_TICK.register(client -> {
             if (client.level == null) {
                 return;
             }
