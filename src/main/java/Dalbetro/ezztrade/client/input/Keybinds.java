@@ -1,5 +1,6 @@
 package Dalbetro.ezztrade.client.input;
 
+import Dalbetro.ezztrade.EzzTrade;
 import Dalbetro.ezztrade.client.commands.EzzTradeCommands;
 import Dalbetro.ezztrade.client.gui.SettingsScreen;
 import Dalbetro.ezztrade.client.reroll.RerollManager;
@@ -14,7 +15,7 @@ import net.minecraft.resources.Identifier;
 
 public class Keybinds {
     private static final KeyMapping.Category CATEGORY =
-            KeyMapping.Category.register(Identifier.fromNamespaceAndPath("ezztrade", "main"));
+            KeyMapping.Category.register(Identifier.fromNamespaceAndPath(EzzTrade.MOD_ID, "main"));
     /**
      * All three keys are unbound by default.
      */
