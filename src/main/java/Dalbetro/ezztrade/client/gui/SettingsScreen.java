@@ -112,11 +112,11 @@ public class SettingsScreen extends Screen {
 
     // Scaling helper methods
     private int scaleW(int w) {
-        return Math.max(1, (int) Math.round((double) this.width * (double) w / (double) REF_WIDTH));
+        return Math.max(1, (int) Math.round(this.width * (double) w / REF_WIDTH));
     }
 
     private int scaleH(int h) {
-        return Math.max(1, (int) Math.round((double) this.height * (double) h / (double) REF_HEIGHT));
+        return Math.max(1, (int) Math.round(this.height * (double) h / REF_HEIGHT));
     }
 
     /**
@@ -124,7 +124,7 @@ public class SettingsScreen extends Screen {
      * and 1280x540 also gives 1.5.
      */
     float getContentScale() {
-        return (float) Math.min((double) this.width / (double) REF_WIDTH, (double) this.height / (double) REF_HEIGHT);
+        return (float) Math.min(this.width / (double) REF_WIDTH, this.height / (double) REF_HEIGHT);
     }
 
     /**
@@ -135,7 +135,7 @@ public class SettingsScreen extends Screen {
         float s = this.getContentScale();
         g.pose().pushMatrix();
         g.pose().scale(s, s);
-        g.text(this.font, text, (int) ((double) x / (double) s), (int) ((double) y / (double) s), color);
+        g.text(this.font, text, (int) (x / (double) s), (int) (y / (double) s), color);
         g.pose().popMatrix();
     }
 
@@ -143,7 +143,7 @@ public class SettingsScreen extends Screen {
         float s = this.getContentScale();
         g.pose().pushMatrix();
         g.pose().scale(s, s);
-        g.text(this.font, text, (int) ((double) x / (double) s), (int) ((double) y / (double) s), color);
+        g.text(this.font, text, (int) (x / (double) s), (int) (y / (double) s), color);
         g.pose().popMatrix();
     }
 
@@ -160,12 +160,12 @@ public class SettingsScreen extends Screen {
         s *= itemScale;
         g.pose().pushMatrix();
         g.pose().scale(s, s);
-        g.item(stack, (int) ((double) x / (double) s), (int) ((double) y / (double) s));
+        g.item(stack, (int) (x / (double) s), (int) (y / (double) s));
         g.pose().popMatrix();
     }
 
     private int scaledFontWidth(String text) {
-        return (int) ((double) this.font.width(text) * (double) this.getContentScale());
+        return (int) (this.font.width(text) * (double) this.getContentScale());
     }
 
     /**
@@ -332,7 +332,7 @@ public class SettingsScreen extends Screen {
                 // Recalculate price field position using the same plainSubstrByWidth logic
                 String displayNameFull = Enchantment.getFullname(SettingsScreen.holder(entry.enchantmentId), entry.level).getString();
                 int maxTextWidth = leftContentWidth - this.scaleW(22) - this.scaleW(18) - this.scaleW(40) - this.scaleW(18) - this.scaleW(20);
-                String displayName = this.font.plainSubstrByWidth(displayNameFull, Math.max(10, (int) ((double) maxTextWidth / (double) this.getContentScale())));
+                String displayName = this.font.plainSubstrByWidth(displayNameFull, Math.max(10, (int) (maxTextWidth / (double) this.getContentScale())));
                 int emeraldX = leftX + this.scaleW(22) + this.scaledFontWidth(displayName) + this.scaleW(5);
                 int priceFieldX = emeraldX + this.scaleW(18);
                 this.priceEditBox.setX(priceFieldX);
@@ -428,7 +428,7 @@ public class SettingsScreen extends Screen {
         int maxTextWidthScaled = width - this.scaleW(22) - this.scaleW(18) - this.scaleW(40) - this.scaleW(18) - this.scaleW(20);
         // plainSubstrByWidth measures in unscaled font pixels, so the screen width is divided by
         // the content scale. At scale 2, 100 screen pixels allow 50 font pixels. Never below 10.
-        int maxTextWidthFont = Math.max(10, (int) ((double) maxTextWidthScaled / (double) this.getContentScale()));
+        int maxTextWidthFont = Math.max(10, (int) (maxTextWidthScaled / (double) this.getContentScale()));
         String displayName = this.font.plainSubstrByWidth(displayNameFull, maxTextWidthFont);
         this.drawScaledString(guiGraphics, displayName, x + this.scaleW(22), y + (entryHeight - 8) / 2, 0xFFFFFFFF);
 
@@ -494,7 +494,7 @@ public class SettingsScreen extends Screen {
         // The name is truncated to leave room for the range text, the small emerald and gaps
         // before the add button, but never narrower than 20 reference units.
         int maxTextWidthScaled = Math.max(this.scaleW(20), addX - (x + this.scaleW(22)) - reservedWidth);
-        int maxTextWidthFont = Math.max(10, (int) ((double) maxTextWidthScaled / (double) this.getContentScale()));
+        int maxTextWidthFont = Math.max(10, (int) (maxTextWidthScaled / (double) this.getContentScale()));
         String displayName = this.font.plainSubstrByWidth(displayNameFull, maxTextWidthFont);
         int textHeight = Math.max(1, Math.round(9.0f * this.getContentScale()));
         int textY = y + (entryHeight - textHeight) / 2;
@@ -679,7 +679,7 @@ public class SettingsScreen extends Screen {
                 // Recalculate price field position using the same plainSubstrByWidth logic
                 String displayNameFull = Enchantment.getFullname(SettingsScreen.holder(entry.enchantmentId), entry.level).getString();
                 int maxTextWidthScaled = leftContentWidth - this.scaleW(22) - this.scaleW(18) - this.scaleW(40) - this.scaleW(18) - this.scaleW(20);
-                String displayName = this.font.plainSubstrByWidth(displayNameFull, Math.max(10, (int) ((double) maxTextWidthScaled / (double) this.getContentScale())));
+                String displayName = this.font.plainSubstrByWidth(displayNameFull, Math.max(10, (int) (maxTextWidthScaled / (double) this.getContentScale())));
                 int emeraldX = leftX + this.scaleW(22) + this.scaledFontWidth(displayName) + this.scaleW(5);
                 int priceFieldX = emeraldX + this.scaleW(18);
                 int priceFieldWidth = this.scaleW(40);
@@ -969,7 +969,7 @@ public class SettingsScreen extends Screen {
             guiGraphics.pose().pushMatrix();
             guiGraphics.pose().scale(s, s);
             // Position is divided by the scale for the same reason as in drawScaledString.
-            guiGraphics.text(this.font, this.getMessage(), (int) ((double) this.getX() / (double) s), (int) ((double) this.getY() / (double) s), 0xFFFFFFFF);
+            guiGraphics.text(this.font, this.getMessage(), (int) (this.getX() / (double) s), (int) (this.getY() / (double) s), 0xFFFFFFFF);
             guiGraphics.pose().popMatrix();
         }
 
