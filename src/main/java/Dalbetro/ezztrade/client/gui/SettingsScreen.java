@@ -156,8 +156,7 @@ public class SettingsScreen extends Screen {
      * 11.5 pixels at scale 1.
      */
     private void renderScaledItem(GuiGraphicsExtractor g, ItemStack stack, int x, int y, float itemScale) {
-        float s = this.getContentScale();
-        s *= itemScale;
+        float s = this.getContentScale() * itemScale;
         g.pose().pushMatrix();
         g.pose().scale(s, s);
         g.item(stack, (int) (x / (double) s), (int) (y / (double) s));
@@ -724,14 +723,12 @@ public class SettingsScreen extends Screen {
                 // because it is tested first. Prices step by one and stay within 1..64.
                 if (mouseX >= upX && mouseX <= upX + arrowBtnSize &&
                         mouseY >= upY && mouseY <= upY + arrowBtnSize) {
-                    int v = Math.min(64, entry.maxPrice + 1);
-                    ConfigManager.updateWhitelistEntryPrice(entry.enchantmentId, entry.level, v);
+                    ConfigManager.updateWhitelistEntryPrice(entry.enchantmentId, entry.level, Math.min(64, entry.maxPrice + 1));
                     this.whitelistEntries = new ArrayList<>(ConfigManager.getWhitelist());
                     return true;
                 } else if (mouseX >= upX && mouseX <= upX + arrowBtnSize &&
                         mouseY >= downY && mouseY <= downY + arrowBtnSize) {
-                    int v = Math.max(1, entry.maxPrice - 1);
-                    ConfigManager.updateWhitelistEntryPrice(entry.enchantmentId, entry.level, v);
+                    ConfigManager.updateWhitelistEntryPrice(entry.enchantmentId, entry.level, Math.max(1, entry.maxPrice - 1));
                     this.whitelistEntries = new ArrayList<>(ConfigManager.getWhitelist());
                     return true;
                 }
@@ -768,10 +765,8 @@ public class SettingsScreen extends Screen {
             // A click anywhere outside the whitelist rows ends price editing. Clicks inside the
             // rows that hit nothing keep the box open.
             if (this.editingPriceEntry != null && this.priceEditBox != null) {
-                int whitelistAreaTop = whitelistY;
-                int whitelistAreaBottom = whitelistY + MAX_VISIBLE_WHITELIST * rowHeight;
                 if (mouseX < leftX || mouseX > leftX + leftContentWidth ||
-                        mouseY < whitelistAreaTop || mouseY > whitelistAreaBottom) {
+                        mouseY < whitelistY || mouseY > whitelistY + whitelistAreaHeight) {
                     this.finishPriceEditing();
                 }
             }
