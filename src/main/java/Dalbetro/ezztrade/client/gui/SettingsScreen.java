@@ -855,8 +855,8 @@ public class SettingsScreen extends Screen {
     @Override
     public boolean keyPressed(KeyEvent event) {
         if (this.priceEditBox != null && this.priceEditBox.isFocused()) {
-            // Either of these two key codes ends price editing and is consumed. Every other key
-            // goes to the focused widget.
+            // Enter (257) or keypad Enter (335) ends price editing and is consumed. Every other
+            // key goes to the focused widget.
             if (event.key() == 257 || event.key() == 335) {
                 this.finishPriceEditing();
                 return true;
