@@ -191,7 +191,6 @@ public class TradeHistoryOverlay {
             }
             if (animated == null) {
                 animated = new AnimatedTradeOffer(offer, i);
-                animated.animationProgress = 0.0f;
             } else {
                 animated.targetIndex = i;
             }
